@@ -1,0 +1,4 @@
+package kd.bos.workflow.engine.impl.clean.transfer;
+
+public class ProcInstEntityTransfer implements EntityTransfer {
+}
