@@ -1,9 +1,10 @@
-// Stand-in for the platform: a closable, iterable list of rows read from a ResultSet.
+// Stand-in for the platform: a closable, iterable list of rows read from a ResultSet (a null bigint reads 0).
 package kd.bos.algo;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
         while (rs.next()) {
             Map<String, Object> values = new LinkedHashMap<>();
             for (int i = 1; i <= md.getColumnCount(); i++) {
-                values.put(md.getColumnLabel(i).toLowerCase(), rs.getObject(i));
+                Object value = rs.getObject(i);
+                values.put(md.getColumnLabel(i).toLowerCase(), value == null && md.getColumnType(i) == Types.BIGINT ? Long.valueOf(0L) : value);
             }
             rows.add(new Row(values));
         }

@@ -214,7 +214,7 @@ public class EventLogListPlugin extends AbstractListPlugin implements ClickListe
             view.clearSelection();
             view.refresh();
         } catch (Exception e) {
-            getView().showErrorNotification(ResManager.loadKDString("删除成功，请刷新后重试。", "EventLogListPlugin_5",
+            getView().showErrorNotification(ResManager.loadKDString("删除失败，请刷新后重试。", "EventLogListPlugin_5",
                     "bos-bec-formplugin", new Object[0]));
             logger.error(WfUtils.getExceptionStacktrace(e));
         }

@@ -10,6 +10,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DBRoute;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.log.LogServiceHelper;
 
 /**
  * 工作流工具
@@ -64,5 +65,12 @@ public class WfUtils {
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));
         return writer.toString();
+    }
+
+    /**
+     * 记录平台操作日志
+     */
+    public static void addLog(String entityNumber, String operationName, String description) {
+        LogServiceHelper.addLog(entityNumber, operationName, description);
     }
 }

@@ -77,6 +77,13 @@ public class QFilter {
         return sql.append(')').toString();
     }
 
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(property + " " + cp + " " + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+        nests.forEach(nest -> text.append(' ').append(nest.op).append(' ').append(nest.filter));
+        return text.toString();
+    }
+
     public static class QFilterNest {
         private final String op;
         private final QFilter filter;

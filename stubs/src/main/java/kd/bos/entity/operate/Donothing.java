@@ -1,0 +1,7 @@
+// Stand-in for the platform: the Donothing operation type.
+package kd.bos.entity.operate;
+
+import kd.bos.form.operate.FormOperate;
+
+public class Donothing extends FormOperate {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform: a plug-in that answers confirmations.
+package kd.bos.form;
+
+public interface IConfirmCallBack {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform: a control of a form, by its key.
+package kd.bos.form.control;
+
+public class Control {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}
