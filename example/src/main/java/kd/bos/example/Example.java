@@ -8,5 +8,6 @@ public class Example {
     public static void main(String[] args) {
         EngineExample.run();
         BecExample.run();
+        DevopsExample.run();
     }
 }

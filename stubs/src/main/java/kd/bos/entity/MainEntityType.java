@@ -44,7 +44,7 @@ public class MainEntityType {
         List<String> items = new ArrayList<>();
         for (String field : split(fields)) {
             String column = getProperty(field);
-            items.add(column == null ? field.trim() : column + " AS " + field.trim().toLowerCase());
+            items.add(column == null ? field.trim() : column + " AS \"" + field.trim().toLowerCase() + "\"");
         }
         return String.join(", ", items);
     }

@@ -11,4 +11,9 @@ public class Control {
     public void setKey(String key) {
         this.key = key;
     }
+
+    @Override
+    public String toString() {
+        return key;
+    }
 }
