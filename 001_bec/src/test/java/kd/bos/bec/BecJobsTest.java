@@ -108,6 +108,10 @@ public class BecJobsTest {
         view.setFilters(new QFilter("createdate", ">=", date(0, 15, 0)), new QFilter("createdate", "<=", date(3, 15, 0)));
         view.refresh();
         assertEquals(Collections.emptyList(), view.notifications);
+        view.setFilters(new QFilter("createdate", ">=", date(4, 1, 0)), new QFilter("createdate", ">=", date(0, 1, 0)),
+                new QFilter("createdate", "<=", date(5, 30, 0)));
+        view.refresh();
+        assertEquals(Collections.emptyList(), view.notifications);
         view.setFilters(new QFilter("createdate", ">", date(0, 15, 0)).and(new QFilter("createdate", "<", date(3, 15, 1))));
         view.refresh();
         assertEquals(Collections.singletonList("操作时间查询范围不能超过三个月。"), view.notifications);
@@ -205,7 +209,7 @@ public class BecJobsTest {
                 BusinessDataServiceHelper.load(new Object[]{1L}, MetadataServiceHelper.getDataEntityType("evt_subscription")), OperateOption.create());
         assertNull(cache.get("bd"));
         ListView view = list("evt_subscription", home);
-        view.select(2L);
+        view.select(2L, 9L);
         view.itemClick("bardelete");
         view.invokeOperation("delete");
         assertNull(cache.get("wf"));

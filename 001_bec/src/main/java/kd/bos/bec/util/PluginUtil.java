@@ -41,7 +41,7 @@ public class PluginUtil {
     }
 
     /**
-     * 属性同时有下限（>、>=）和上限（<、<=）且相距超过三个月时返回false，嵌套条件也算
+     * 属性同时有下限（>、>=）和上限（<、<=）且相距超过三个月时返回false，嵌套条件也算，多个时取最晚的下限和最早的上限
      */
     public static boolean check(List<QFilter> qFilters, String property) {
         List<QFilter> all = new ArrayList<>();
@@ -52,10 +52,11 @@ public class PluginUtil {
         Date upper = null;
         for (QFilter filter : all) {
             if (property.equalsIgnoreCase(filter.getProperty()) && filter.getValue() instanceof Date) {
-                if (filter.getCP().startsWith(">")) {
-                    lower = (Date) filter.getValue();
-                } else if (filter.getCP().startsWith("<") && !"<>".equals(filter.getCP())) {
-                    upper = (Date) filter.getValue();
+                Date value = (Date) filter.getValue();
+                if (filter.getCP().startsWith(">") && (lower == null || value.after(lower))) {
+                    lower = value;
+                } else if (filter.getCP().startsWith("<") && !"<>".equals(filter.getCP()) && (upper == null || value.before(upper))) {
+                    upper = value;
                 }
             }
         }

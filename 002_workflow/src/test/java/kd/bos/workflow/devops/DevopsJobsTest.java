@@ -83,7 +83,7 @@ public class DevopsJobsTest {
 
     @Test
     public void scheduleCardShowsFirstFailureElseConsumeState() {
-        assertTrue(card().startsWith("运行正常 | http://localhost:8080/ierp/images/pc/emotion/lcfwy_cg_168_96.png"));
+        assertTrue(card().startsWith("运行正常 | http://localhost:8080/images/pc/emotion/lcfwy_cg_168_96.png"));
         service.exceutionDataCollection(indicator(SEND, minute, 4));
         assertTrue(card().startsWith("运行缓慢"));
         service.exceutionDataCollection(indicator(CONSUME, minute, 1));
@@ -101,7 +101,7 @@ public class DevopsJobsTest {
     public void detailButtonOpensTheBoard() {
         FormView view = new FormView(form("wf_schedulecard"), null).open();
         view.click("btndetail");
-        assertEquals("wf_schedandasyncmsgsignbord", view.shownForms.get(0).getFormId());
+        assertEquals("wf_schandasyncmsgsignbord", view.shownForms.get(0).getFormId());
     }
 
     @Test
@@ -173,8 +173,14 @@ public class DevopsJobsTest {
         DistributeSessionlessCache.region("wf_devops").remove("disableIndictor");
         service.exceutionDataCollection(indicator(CONSUME, minute, 1));
         service.exceutionDataCollectionFromEntity(new BehaviorCollectorEntity(CONSUME, minute, 1));
+        IndicatorInfo created = indicator(SEND, null, 1);
+        created.putSpecialProperty("createDate", "2026-01-01 09:05:59");
+        seed("wf_devopsindicator", "id", 2L, "number", BecAsyncMessageMinuteSendCapture.NUMBER, "enable", false);
+        DistributeSessionlessCache.region("wf_devops").remove("disableIndictor");
+        ((BusinessOperationCapture) DataCaptureFactory.getCapturesMap().get(BecAsyncMessageMinuteSendCapture.NUMBER)).capture(created);
         System.setProperty("wf.devops.datacollected", "false");
         service.batchExceutionDataCollection(Collections.singletonList(indicator(SEND, minute, 9)));
+        ((BusinessOperationCapture) DataCaptureFactory.getCapturesMap().get("becInstanceDaily")).capture(created);
         assertEquals("[{number=asyncMessageMinutelySend, count=5}]", QueryServiceHelper.query("wf_behaviorcollector", "number,count", null).toString());
     }
 

@@ -98,8 +98,8 @@ public class EngineJobsTest {
         seed("wf_job", "id", 3L, "jobhandlertype", "async-message", "businesskey", "b3");
         seed("wf_job", "id", 4L, "jobhandlertype", "async-timing", "businesskey", "other");
         CommandExecutor.execute(new MoveFinishedProcessJobsToHistoryCmd(Arrays.asList("b1", "b2", "b3")));
-        assertEquals(Arrays.asList(3L, 4L), ids("wf_job", "id"));
-        assertEquals(Collections.singletonList(2L), ids("wf_hijob", "id"));
+        assertEquals(Collections.singletonList(4L), ids("wf_job", "id"));
+        assertEquals(Arrays.asList(2L, 3L), ids("wf_hijob", "id"));
     }
 
     @Test
@@ -113,24 +113,27 @@ public class EngineJobsTest {
         assertEquals(Collections.singletonList(4L), ids("wf_job", "id"));
     }
 
-    private boolean broadcastAndConsume(String scope, String traceNo, String amount, long executionId) {
+    private static void broadcast(String scope, String traceNo, String amount) {
         seed("wf_execution", "id", 21L, "processinstanceid", 20L, "businesskey", "31", "variables", "{\"biztraceno\":\"T-1\"}");
         seed("wf_execution", "id", 22L, "processinstanceid", 99L, "businesskey", "32", "variables", "{\"biztraceno\":\"T-1\"}");
         Map<String, Object> payload = new HashMap<>();
         payload.put("scope", scope);
         payload.put("biztraceno", traceNo);
         payload.put("amount", amount);
-        DelayBroadcastJobHandler handler = new DelayBroadcastJobHandler();
         CommandExecutor.execute(cc -> {
-            handler.insertDelayBroadcastJob(cc, 21L, "evt", payload);
+            new DelayBroadcastJobHandler().insertDelayBroadcastJob(cc, 21L, "evt", payload);
             return null;
         });
+    }
+
+    private boolean broadcastAndConsume(String scope, String traceNo, String amount, long executionId) {
+        broadcast(scope, traceNo, amount);
         TimingModel timing = new TimingModel();
         timing.setEvent("evt");
         timing.setCondition(Collections.singletonMap("amount", "100"));
         WaitTask waitTask = new WaitTask();
         waitTask.setTimingModel(timing);
-        return CommandExecutor.execute(cc -> handler.consumeDelayBroadcastJob(cc, cc.getExecutionEntityManager().findById(executionId), waitTask));
+        return CommandExecutor.execute(cc -> new DelayBroadcastJobHandler().consumeDelayBroadcastJob(cc, cc.getExecutionEntityManager().findById(executionId), waitTask));
     }
 
     @Test
@@ -171,6 +174,16 @@ public class EngineJobsTest {
                 "processinstanceid", 20L, "jobhandlerconfiguration", "{}");
         assertTrue(CommandExecutor.execute(cc -> new DelayBroadcastJobHandler().consumeDelayBroadcastJob(cc,
                 cc.getExecutionEntityManager().findById(21L), waitTask("evt"))));
+        assertEquals(Boolean.TRUE, QueryServiceHelper.query("wf_hijob", "success", null).get(0).get("success"));
+    }
+
+    @Test
+    public void openBroadcastOfFinishedProcessIsConsumedFromHistory() {
+        broadcast("bizTraceNo", "T-1", "100");
+        CommandExecutor.execute(new MoveFinishedProcessJobsToHistoryCmd(Collections.singletonList("31")));
+        assertTrue(ids("wf_job", "id").isEmpty());
+        assertTrue(CommandExecutor.execute(cc -> new DelayBroadcastJobHandler().consumeDelayBroadcastJob(cc,
+                cc.getExecutionEntityManager().findById(22L), waitTask("evt"))));
         assertEquals(Boolean.TRUE, QueryServiceHelper.query("wf_hijob", "success", null).get(0).get("success"));
     }
 
@@ -226,7 +239,7 @@ public class EngineJobsTest {
         assertEquals(Long.valueOf(3L), manager.findLastestJobByRootJobId(1L).getId());
         assertEquals(2, manager.findJobsByBusinessKeys(Arrays.asList("b1", "b2"), "async-message").size());
         assertEquals(1, manager.findJobsByBusinessKey("b1", "async-message").size());
-        assertEquals(1, manager.findFinshedJobsByBusinessKeys(Arrays.asList("b1", "b2")).size());
+        assertEquals(3, manager.findFinshedJobsByBusinessKeys(Arrays.asList("b1", "b2")).size());
         manager.deleteJobByBusinessKey("b1");
         assertEquals(Arrays.asList(2L, 3L), ids("wf_job", "id"));
         assertTrue(manager.insertJobEntity(manager.create("async-timing")));

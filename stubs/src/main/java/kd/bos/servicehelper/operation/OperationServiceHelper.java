@@ -22,11 +22,13 @@ public class OperationServiceHelper {
 
     public static OperationResult executeOperate(String operationKey, String entityNumber, Object[] pks, OperateOption option) {
         OperationResult result = new OperationResult();
-        result.getSuccessPkIds().addAll(Arrays.asList(pks));
+        // only the rows that are there succeed
+        DynamicObject[] found = BusinessDataServiceHelper.load(pks, EntityMetadataCache.getDataEntityType(entityNumber));
+        Arrays.stream(found).forEach(object -> result.getSuccessPkIds().add(object.getPkValue()));
         if ("delete".equals(operationKey)) {
-            DeleteServiceHelper.delete(entityNumber, new QFilter[]{new QFilter("id", "in", pks)});
+            DeleteServiceHelper.delete(entityNumber, new QFilter[]{new QFilter("id", "in", result.getSuccessPkIds())});
         } else if ("enable".equals(operationKey) || "disable".equals(operationKey)) {
-            for (DynamicObject object : BusinessDataServiceHelper.load(pks, EntityMetadataCache.getDataEntityType(entityNumber))) {
+            for (DynamicObject object : found) {
                 object.set("enable", "enable".equals(operationKey) ? "1" : "0");
                 SaveServiceHelper.update(object);
             }

@@ -115,7 +115,7 @@ public class ScheduleCardPlugin extends AbstractDevopsWidgetsPlugin {
      */
     private void showScheduleAndAsyncMessageBoard() {
         FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("wf_schedandasyncmsgsignbord");
+        parameter.setFormId("wf_schandasyncmsgsignbord");
         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         parameter.getOpenStyle().setTargetKey("_submaintab_");
         this.getView().showForm(parameter);

@@ -10,8 +10,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.workflow.devopos.info.IndicatorInfo;
 import kd.bos.workflow.devops.statisticalanalysis.captures.AbstractOperationCapture;
-import kd.bos.workflow.devops.statisticalanalysis.utils.CaptureUtils;
-import kd.bos.workflow.devops.util.DevopsUtils;
+import kd.bos.workflow.engine.impl.WorkflowDevopsServiceImpl;
 
 /**
  * 由其他指标采集的业务操作指标
@@ -26,7 +25,7 @@ public abstract class BusinessOperationCapture extends AbstractOperationCapture 
     public void capture(IndicatorInfo indicatorInfo) {
         IndicatorInfo info = buildFromOtherIndicatorInfo(indicatorInfo);
         if (info != null) {
-            DevopsUtils.getWorkflowDevopsService().saveDevopsIndicator(CaptureUtils.buildDevopsIndicatorEntity(info));
+            new WorkflowDevopsServiceImpl().exceutionDataCollection(info);
         }
     }
 

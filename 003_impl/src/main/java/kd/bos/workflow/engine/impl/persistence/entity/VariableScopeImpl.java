@@ -14,10 +14,6 @@ public abstract class VariableScopeImpl extends EntityImpl implements VariableSc
 
     private final Map<String, Object> transientVariables = new HashMap<>();
 
-    protected VariableScopeImpl(String entityNumber) {
-        super(entityNumber);
-    }
-
     protected VariableScopeImpl(DynamicObject dynamicObject) {
         super(dynamicObject);
     }

@@ -92,7 +92,6 @@ public class JobEntityManagerImpl extends AbstractEntityManager<JobEntity> imple
 
     @Override
     public List<JobEntity> findFinshedJobsByBusinessKeys(List<String> businessKeys) {
-        return findByQueryFilters(new QFilter[]{new QFilter("businesskey", "in", businessKeys),
-                new QFilter("success", "=", true)});
+        return findBy("businesskey", "in", businessKeys);
     }
 }

@@ -7,10 +7,6 @@ public class ExecutionEntityImpl extends VariableScopeImpl implements ExecutionE
 
     public static final String ENTITYNUMBER = "wf_execution";
 
-    public ExecutionEntityImpl() {
-        super(ENTITYNUMBER);
-    }
-
     public ExecutionEntityImpl(DynamicObject dynamicObject) {
         super(dynamicObject);
     }
