@@ -51,6 +51,8 @@ public class DevopsExample {
         poJo.setEntityNumber("er_bill");
         poJo.setBusinessKey("31");
         new ProcessNotExistRouter(plugin).showBillForm(poJo);
+        poJo.setDeadLetterId(41L);
+        new ProcessNotExistRouter(plugin).showErrorAddressFrom(poJo);
 
         String from = DateFormatUtils.format(new Date(now.getTime() - 10 * 60 * 1000L), "yyyyMMddHHmm");
         System.out.println("fetch asyncMessageMinutelySend " + from + "-" + minute + ": "

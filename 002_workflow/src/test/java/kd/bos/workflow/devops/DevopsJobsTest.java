@@ -115,6 +115,9 @@ public class DevopsJobsTest {
         poJo.setBusinessKey("1024");
         new ProcessNotExistRouter(plugin).showBillForm(poJo);
         assertEquals(1024L, ((BaseShowParameter) parent.shownForms.get(0)).getPkId());
+        new ProcessNotExistRouter(plugin).showErrorAddressFrom(poJo);
+        assertEquals("wf_deadletterjob", parent.shownForms.get(1).getFormId());
+        assertTrue(((FormView) plugin.getView()).shownForms.isEmpty());
         FormView alone = new FormView(form("wf_processnotexist"), null);
         plugin.setView(alone);
         poJo.setBusinessKey("A-17");

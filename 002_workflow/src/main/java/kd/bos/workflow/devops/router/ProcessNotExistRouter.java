@@ -89,7 +89,6 @@ public class ProcessNotExistRouter {
 
         parentView.showForm(param);
         this.getPlugin().getView().sendFormAction(parentView);
-        this.getPlugin().getView().showForm(param);
     }
 
     /**
