@@ -207,9 +207,9 @@ public class EventLogListPlugin extends AbstractListPlugin implements ClickListe
             }
             // Cancelling after the deletes keeps the Donothing operation from doing anything
             // further.
-            args.setCancel(Boolean.TRUE);
+            args.setCancel(true);
             getView().showSuccessNotification(ResManager.loadKDString("删除成功。", "EventLogListPlugin_4", "bos-bec-formplugin", new Object[0]),
-                    Integer.valueOf(2000));
+                    2000);
             IListView view = (IListView) getView();
             view.clearSelection();
             view.refresh();
@@ -306,11 +306,9 @@ public class EventLogListPlugin extends AbstractListPlugin implements ClickListe
             if (qFilters == null) {
                 return 0;
             }
-            int realCount = 0;
             try (DataSet ds = QueryServiceHelper.queryDataSet("getBecLogRealCount", entityNumber, "count(1) count",
                         qFilters, null)) {
-                realCount = ds != null && ds.hasNext() ? ds.next().getInteger("count") : 0;
-                return realCount;
+                return ds != null && ds.hasNext() ? ds.next().getInteger("count") : 0;
             }
         }
 

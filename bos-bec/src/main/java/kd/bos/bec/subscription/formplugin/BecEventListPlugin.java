@@ -55,16 +55,16 @@ public class BecEventListPlugin extends AbstractListPlugin implements ClickListe
             List<Object> list = PluginUtil.collectionToList(ids);
             // Only the two flags are read. A single matching row anywhere in the selection cancels
             // the delete for every selected row.
-            DynamicObjectCollection dyObj = QueryServiceHelper.query(EVT_EVENT, ISPREINSDATA+","+ISMODIFIED, new QFilter[] {new QFilter("id","in",list)});
-            for (int i = 0; i < dyObj.size(); i++) {
+            DynamicObjectCollection events = QueryServiceHelper.query(EVT_EVENT, ISPREINSDATA+","+ISMODIFIED, new QFilter[] {new QFilter("id","in",list)});
+            for (int i = 0; i < events.size(); i++) {
                 // A row is blocked only when ispreinsdata and ismodified are both true. Either
                 // flag on its own lets the delete go ahead.
-                if (((DynamicObject)dyObj.get(i)).getBoolean(ISPREINSDATA) && ((DynamicObject)dyObj.get(i)).getBoolean(ISMODIFIED)) {
+                if (events.get(i).getBoolean(ISPREINSDATA) && events.get(i).getBoolean(ISMODIFIED)) {
                     this.getView().showTipNotification(ResManager.loadKDString("预置事件不能删除", "BecEventListPlugin_1",
-                            "bos-bec-formplugin", new Object[0]), Integer.valueOf(3000));
+                            "bos-bec-formplugin", new Object[0]), 3000);
                     // Cancelling stops the whole operation, so nothing in the selection is
                     // deleted, and the loop ends at the first blocked row.
-                    evt.setCancel(Boolean.TRUE);
+                    evt.setCancel(true);
                     return;
                 }
             }
@@ -80,7 +80,7 @@ public class BecEventListPlugin extends AbstractListPlugin implements ClickListe
             QFilter[] filters = new QFilter[]{new QFilter("id", "in", ids)};
             DynamicObjectCollection eventEntitys = QueryServiceHelper.query(EVT_EVENT, "id,numberview", filters);
             for (int i = 0; i < eventEntitys.size(); ++i) {
-                DynamicObject eventEntity = (DynamicObject) eventEntitys.get(i);
+                DynamicObject eventEntity = eventEntitys.get(i);
                 eventNumberView.append(eventEntity.get("numberview")).append(",");
             }
         }
@@ -109,8 +109,8 @@ public class BecEventListPlugin extends AbstractListPlugin implements ClickListe
 
     @Override
     public void listRowClick(ListRowClickEvent evt) {
-        ListSelectedRowCollection key = evt.getListSelectedRowCollection();
-        PluginUtil.judgePreinsData(key,this,EVT_EVENT);
+        ListSelectedRowCollection rows = evt.getListSelectedRowCollection();
+        PluginUtil.judgePreinsData(rows,this,EVT_EVENT);
     }
 
     /**
@@ -124,22 +124,22 @@ public class BecEventListPlugin extends AbstractListPlugin implements ClickListe
         }
         // Loaded after the operation, so group keys come from the stored records. Primary keys
         // that no longer load add no group.
-        DynamicObject[] preDeleteDatas = BusinessDataServiceHelper.load(savedPks.toArray(),
+        DynamicObject[] savedEvents = BusinessDataServiceHelper.load(savedPks.toArray(),
                 MetadataServiceHelper.getDataEntityType(EVT_EVENT));
-        if (preDeleteDatas == null || preDeleteDatas.length < 1) {
+        if (savedEvents == null || savedEvents.length < 1) {
             return;
         }
-        Set<String> entityNumberSet = new HashSet<>();
-        for (DynamicObject obj : preDeleteDatas) {
+        Set<String> groupNumberSet = new HashSet<>();
+        for (DynamicObject obj : savedEvents) {
             String evtNumber = obj.getString("number");
             if(evtNumber.contains(".")) {
-                entityNumberSet.add(evtNumber.split("\\.")[0]);
+                groupNumberSet.add(evtNumber.split("\\.")[0]);
             }else {
-                entityNumberSet.add("defaultGroup");
+                groupNumberSet.add("defaultGroup");
             }
         }
-        if (!entityNumberSet.isEmpty()) {
-            Iterator<String> iterator = entityNumberSet.iterator();
+        if (!groupNumberSet.isEmpty()) {
+            Iterator<String> iterator = groupNumberSet.iterator();
             while (iterator.hasNext()) {
                 EvtCacheHelper.removeCacheEvent(iterator.next());
             }

@@ -58,8 +58,8 @@ public class EventSubscriptionListPlugin extends AbstractListPlugin implements C
 
     @Override
     public void listRowClick(ListRowClickEvent evt) {
-        ListSelectedRowCollection key = evt.getListSelectedRowCollection();
-        PluginUtil.judgePreinsData(key,this,"evt_subscription");
+        ListSelectedRowCollection rows = evt.getListSelectedRowCollection();
+        PluginUtil.judgePreinsData(rows,this,"evt_subscription");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EventSubscriptionListPlugin extends AbstractListPlugin implements C
             if (savedPks == null || savedPks.size() < 1) {
                 return;
             }
-            Set<String> entityNumberSet = new HashSet<>();
+            Set<String> groupNumberSet = new HashSet<>();
             String preDeleteSubscriptionsJson = getPageCache().get(PREDELETESUBSCRIPTIONS);
             // Without a snapshot in the page cache, no group is cleared for this delete.
             if (PluginUtil.isNotEmpty(preDeleteSubscriptionsJson)) {
@@ -168,15 +168,15 @@ public class EventSubscriptionListPlugin extends AbstractListPlugin implements C
                 for (Object pk : savedPks) {
                     String evtNumber = preDeleteDatas.get(String.valueOf(pk));
                     if(evtNumber.contains(".")) {
-                        entityNumberSet.add(evtNumber.split("\\.")[0]);
+                        groupNumberSet.add(evtNumber.split("\\.")[0]);
                     }else {
-                        entityNumberSet.add("defaultGroup");
+                        groupNumberSet.add("defaultGroup");
                     }
                 }
             }
 
-            if (!entityNumberSet.isEmpty()) {
-                Iterator<String> iterator = entityNumberSet.iterator();
+            if (!groupNumberSet.isEmpty()) {
+                Iterator<String> iterator = groupNumberSet.iterator();
                 while (iterator.hasNext()) {
                     EvtCacheHelper.removeCacheEvent(iterator.next());
                 }
@@ -208,17 +208,17 @@ public class EventSubscriptionListPlugin extends AbstractListPlugin implements C
         if (savedSubscriptions == null || savedSubscriptions.length < 1) {
             return;
         }
-        Set<String> entityNumberSet = new HashSet<>();
+        Set<String> groupNumberSet = new HashSet<>();
         for (DynamicObject o : savedSubscriptions) {
             String evtNumber = o.getString(EVENTNUMBER);
             if(evtNumber.contains(".")) {
-                entityNumberSet.add(evtNumber.split("\\.")[0]);
+                groupNumberSet.add(evtNumber.split("\\.")[0]);
             }else {
-                entityNumberSet.add("defaultGroup");
+                groupNumberSet.add("defaultGroup");
             }
         }
-        if (!entityNumberSet.isEmpty()) {
-            Iterator<String> iterator = entityNumberSet.iterator();
+        if (!groupNumberSet.isEmpty()) {
+            Iterator<String> iterator = groupNumberSet.iterator();
             while (iterator.hasNext()) {
                 EvtCacheHelper.removeCacheEvent(iterator.next());
             }
