@@ -122,8 +122,8 @@ public class WorkflowDevopsServiceImpl implements WorkflowDevopsService {
                 Map<String, String> disableIndicators = getDisableIndicator();
                 // Disabled indicators are filtered out before saving; the filtered list may be
                 // empty and is still passed on.
-                List<IndicatorInfo> enableIndiactorInfos = indicators.stream().filter(info -> WfUtils.isEmptyForMap(disableIndicators) || !disableIndicators.containsKey(info.getNumber())).collect(Collectors.toList());
-                DevopsUtils.getWorkflowDevopsService().batchSaveIndictors(enableIndiactorInfos);
+                List<IndicatorInfo> enableIndicatorInfos = indicators.stream().filter(info -> WfUtils.isEmptyForMap(disableIndicators) || !disableIndicators.containsKey(info.getNumber())).collect(Collectors.toList());
+                DevopsUtils.getWorkflowDevopsService().batchSaveIndictors(enableIndicatorInfos);
             }
         }
         catch (Exception e){
@@ -135,18 +135,18 @@ public class WorkflowDevopsServiceImpl implements WorkflowDevopsService {
      * 获取禁用指标
      */
     private Map<String, String> getDisableIndicator(){
-        Map<String, String> disableIndictors = DevopsServiceCacheHelper.getDisableIndictor();
+        Map<String, String> disableIndicators = DevopsServiceCacheHelper.getDisableIndictor();
         // An empty cache triggers a reload, so when nothing is disabled the query runs again on
         // every call.
-        if (WfUtils.isEmptyForMap(disableIndictors)) {
-            List<DevopsIndictorLibraryEntity> disableInfictors = DevopsUtils.getWorkflowDevopsService().findDisableInfictor();
+        if (WfUtils.isEmptyForMap(disableIndicators)) {
+            List<DevopsIndictorLibraryEntity> disableEntities = DevopsUtils.getWorkflowDevopsService().findDisableInfictor();
             // Key and value are both the indicator number; only the keys are looked up. Two
             // disabled entries with the same number, or one with a null number, make toMap throw,
             // and the caller's catch then skips this collection.
-            disableIndictors = disableInfictors.stream().collect(Collectors.toMap(DevopsIndictorLibraryEntity::getNumber, DevopsIndictorLibraryEntity::getNumber));
-            DevopsServiceCacheHelper.putDisableIndictor(disableIndictors);
+            disableIndicators = disableEntities.stream().collect(Collectors.toMap(DevopsIndictorLibraryEntity::getNumber, DevopsIndictorLibraryEntity::getNumber));
+            DevopsServiceCacheHelper.putDisableIndictor(disableIndicators);
         }
-        return disableIndictors;
+        return disableIndicators;
     }
 
     public boolean needLogProcessNotExist(String entityNumber) {

@@ -42,7 +42,7 @@ public class EffectiveCustomerCapture extends AbstractSqlCapture {
             return name;
         }
 
-        public static EffectiveCustomerType getTerminalwayType(String number) {
+        public static EffectiveCustomerType getEffectiveCustomerType(String number) {
             // Exact, case-sensitive match that returns null for an unknown number.
             return Stream.of(EffectiveCustomerType.values()).filter(each -> each.getNumber().equals(number)).findFirst().orElse(null);
         }
@@ -72,13 +72,13 @@ public class EffectiveCustomerCapture extends AbstractSqlCapture {
         }
         IndicatorInfo indicatorInfo = build(number, dimValue);
         // Starts at 0 so that a query with no rows still adds an entry with total 0.
-        indicatorInfo.setTotal(0l);
+        indicatorInfo.setTotal(0L);
         try (DataSet ds = DB.queryDataSet("workflow_EffectiveCustomerCapture", WfUtils.WFS, sql)) {
             Iterator<Row> iter = ds.iterator();
             // Because of top 1, at most one row is read. A row whose id is null leaves the total
             // at 0.
             if (iter.hasNext() && iter.next().getLong("id") != null) {
-                indicatorInfo.setTotal(1l);
+                indicatorInfo.setTotal(1L);
             }
 
         }
@@ -88,9 +88,9 @@ public class EffectiveCustomerCapture extends AbstractSqlCapture {
 
     @Override
     public ILocaleString getDimName(String type) {
-        EffectiveCustomerType terminalwayType =  EffectiveCustomerType.getTerminalwayType(type);
-        if (terminalwayType != null && terminalwayType.getName() != null) {
-            return terminalwayType.getName().toLocaleString();
+        EffectiveCustomerType customerType = EffectiveCustomerType.getEffectiveCustomerType(type);
+        if (customerType != null && customerType.getName() != null) {
+            return customerType.getName().toLocaleString();
         }
         // Unknown types get an empty LocaleString, never null.
         return new LocaleString();

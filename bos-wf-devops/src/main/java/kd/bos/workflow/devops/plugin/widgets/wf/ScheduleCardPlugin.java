@@ -78,9 +78,7 @@ public class ScheduleCardPlugin extends AbstractDevopsWidgetsPlugin {
     }
 
     private String getImageUrl(String state) {
-        String contxtPath = UrlService.getDomainContextUrl();
-
-        String url = contxtPath;
+        String url = UrlService.getDomainContextUrl();
         // The image path is appended to the domain context URL. Unknown states fall back to the
         // normal image.
         switch (state) {
@@ -235,7 +233,7 @@ public class ScheduleCardPlugin extends AbstractDevopsWidgetsPlugin {
         Map<String, Object> serverInfo = ServerObservableUtils.getMasterServerInfo();
         // The master fails if its isStarted value reads "false" or the schedule service is not
         // started. Any other isStarted text passes.
-        return ("false".equals(serverInfo.get("isStarted").toString()) || !ServerObservableUtils.isScheduleServiceStarted()) ? false : true;
+        return !"false".equals(serverInfo.get("isStarted").toString()) && ServerObservableUtils.isScheduleServiceStarted();
     }
 
 
