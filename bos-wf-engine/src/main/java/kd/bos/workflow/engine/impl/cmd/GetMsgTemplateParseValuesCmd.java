@@ -80,9 +80,9 @@ public class GetMsgTemplateParseValuesCmd implements Command<ExpressionParseResu
 		Long id = ((Entity)scope).getId();
 		// messageSenderId must hold a Long when present, or the cast throws. A missing sender is
 		// passed on as null.
-		Long snederId = param.get(MESSAGESENDERID) != null ? (Long) param.get(MESSAGESENDERID) : null;
+		Long senderId = param.get(MESSAGESENDERID) != null ? (Long) param.get(MESSAGESENDERID) : null;
 		List<HistoricIdentityLinkEntity> hisLinkEntity = commandContext.getHistoricIdentityLinkEntityManager()
-				.findHistoricIdentityLinksByTaskIdUserId(id, snederId);
+				.findHistoricIdentityLinksByTaskIdUserId(id, senderId);
 		if (hisLinkEntity == null || hisLinkEntity.isEmpty() || !WfUtils.isNotEmpty(hisLinkEntity.get(0).getCurrenSubject())) {
 			return;
 		}
@@ -90,7 +90,7 @@ public class GetMsgTemplateParseValuesCmd implements Command<ExpressionParseResu
 		// The language comes from param, else the request language. If the subject has no item for
 		// it, the GLang item is used, which may itself be null.
 		String lang = param.get(LANG) != null ? (String) param.get(LANG) : RequestContext.get().getLang().toString();
-        String subject = currenSubject.getItem(lang) != null ? (String) currenSubject.getItem(lang) : (String) currenSubject.getItem(GLANG);
+        String subject = currenSubject.getItem(lang) != null ? currenSubject.getItem(lang) : currenSubject.getItem(GLANG);
 		param.put(PARSESUBJECT, subject);
 	}
 }

@@ -78,12 +78,12 @@ public class DelayBroadcastJobHandler{
     private boolean consumerJob(List<? extends AbstractJobEntity> entities, ExecutionEntity execution, WaitTask waitTask, CommandContext commandContext){
         for(AbstractJobEntity entity: entities){
             if(entity instanceof JobEntity){
-                if(updateJobRecoed((JobEntity)entity, execution, waitTask, commandContext)){
+                if(updateJobRecord((JobEntity)entity, execution, waitTask, commandContext)){
                     return true;
                 }
             }
             else if(entity instanceof HistoricJobRecordEntity){
-                if(updateHisJobRecoed((HistoricJobRecordEntity)entity, execution, waitTask, commandContext)){
+                if(updateHisJobRecord((HistoricJobRecordEntity)entity, execution, waitTask, commandContext)){
                     return true;
                 }
             }
@@ -91,7 +91,7 @@ public class DelayBroadcastJobHandler{
         return false;
     }
 
-    private boolean updateJobRecoed(JobEntity entity, ExecutionEntity execution, WaitTask waitTask, CommandContext commandContext){
+    private boolean updateJobRecord(JobEntity entity, ExecutionEntity execution, WaitTask waitTask, CommandContext commandContext){
         String configuration = entity.getJobHandlerConfiguration();
         if (WfUtils.isEmpty(configuration)){
             log.info(String.format("findDelayBroadcastJob: entityId: %s configuration is empty.", entity.getId()));
@@ -139,10 +139,10 @@ public class DelayBroadcastJobHandler{
     }
 
     /**
-     * Historic-record counterpart of updateJobRecoed with identical matching and condition rules.
+     * Historic-record counterpart of updateJobRecord with identical matching and condition rules.
      * It saves through the historic job record manager instead.
      */
-    private boolean updateHisJobRecoed(HistoricJobRecordEntity entity, ExecutionEntity execution, WaitTask waitTask, CommandContext commandContext){
+    private boolean updateHisJobRecord(HistoricJobRecordEntity entity, ExecutionEntity execution, WaitTask waitTask, CommandContext commandContext){
         String configuration = entity.getJobHandlerConfiguration();
         if (WfUtils.isEmpty(configuration)){
             log.info(String.format("findDelayBroadcastJob: entityId: %s configuration is empty.", entity.getId()));
