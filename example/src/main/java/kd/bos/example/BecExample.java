@@ -21,7 +21,7 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 
 /**
- * Event center jobs (GAPS 1-15): opens each form through the stand-in views and does what it offers.
+ * Event center jobs: opens each form through the stand-in views and does what it offers.
  */
 public class BecExample {
 

@@ -23,7 +23,7 @@ import kd.bos.workflow.devops.util.DevopsUtils;
 import kd.bos.workflow.engine.impl.WorkflowDevopsServiceImpl;
 
 /**
- * Devops jobs (GAPS 16-25): collects counts, shows the schedule card, navigates, fetches and calls the service.
+ * Devops jobs: collects counts, shows the schedule card, navigates, fetches and calls the service.
  */
 public class DevopsExample {
 

@@ -22,7 +22,7 @@ import kd.bos.workflow.engine.impl.persistence.entity.job.JobEntity;
 import kd.bos.workflow.engine.impl.persistence.entity.runtime.ExecutionEntity;
 
 /**
- * Engine jobs (GAPS 26-31): seeds rows, runs each command and handler, prints what comes back.
+ * Engine jobs: seeds rows, runs each command and handler, prints what comes back.
  */
 public class EngineExample {
 
